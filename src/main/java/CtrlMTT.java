@@ -334,7 +334,8 @@ public class CtrlMTT implements ActionListener {
                         if (MTT.DEBUG) System.out.println("Using CiME or AProVE for termination check");
                         // Here MU-TERM writes the TRS to MUTERM_OUTPUT_FILE, and both branches
                         // poll for that file. It is deleted after each run so that the next run
-                        // waits for fresh output.
+                        // waits for fresh output; one left by a check that failed is deleted first.
+                        config.MUTERM_OUTPUT_FILE.delete();
                         config.mutermWrapper.toolOut.println("1");
                         config.mutermWrapper.toolOut.println("3");
                         if (selectedIndex == 0)
@@ -562,6 +563,9 @@ public class CtrlMTT implements ActionListener {
         pb = new ProcessBuilder(exe,
             "-jar", config.localAprove, "-u","cli", "-t",(new Integer (gui.timeoutAProVE())).toString(), "-p","plain", config.MUTERM_OUTPUT_FILE.getAbsolutePath());
         Process pAProVE = pb.start();
+        // The error messages of AProVE are shown in its area too.
+        AProVEListener errorListener = new AProVEListener(gui, pAProVE.getErrorStream());
+        errorListener.start();
 
         BufferedInputStream stream = new BufferedInputStream(pAProVE.getInputStream());
 
@@ -573,6 +577,7 @@ public class CtrlMTT implements ActionListener {
             c = stream.read();
         }
         stream.close();
+        errorListener.doJoin();
     }
 
     /**
