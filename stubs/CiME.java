@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for CiME, as MTT drives it; it proves nothing.
- * It reads commands ended by ';' (a ';' inside quotes ends none): let NAME = ... definitions,
+ * It reads commands ended by ';' (a ';' inside quotes or braces ends none): let NAME = ... definitions,
  * termcrit "criterion", polyinterpkind {...}, and termination NAME or h_termination NAME, which
  * print the rules of the named system with the criterion and interpretations in force.
  * It ends at the end of its input.
@@ -36,10 +36,13 @@ public class CiME {
         Reader in = new InputStreamReader(System.in);
         StringBuilder command = new StringBuilder();
         boolean quoted = false;
+        int braces = 0;
         int c;
         while ((c = in.read()) != -1) {
             if (c == '"') quoted = !quoted;
-            if (c == ';' && !quoted) {
+            if (!quoted && c == '{') braces++;
+            if (!quoted && c == '}') braces--;
+            if (c == ';' && !quoted && braces == 0) {
                 execute(command.toString().trim());
                 command.setLength(0);
             } else {

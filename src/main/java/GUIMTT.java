@@ -77,7 +77,7 @@ public class GUIMTT extends JFrame implements Runnable {
     /**
      * Controls whose actions are executed by the control of MTT
      */
-    private final List<AbstractButton> controls = new ArrayList<AbstractButton>();
+    final List<AbstractButton> controls = new ArrayList<AbstractButton>();
 
     /**
      * @param config configuration of MTT
