@@ -96,9 +96,10 @@ public class CtrlMTT implements ActionListener {
      * @return name of the TRS rewriting definition
      */
     protected String findName(String text) {
-        // Adding 3 skips the keyword, so "let R = TRS ..." gives " R " with its spaces kept. If
-        // the text lacks "let" or the matching marker, substring throws.
-        int beginIndex = text.lastIndexOf("let")+3;
+        // Adding 3 skips the last keyword before the marker, so "let R = TRS ..." gives " R " with
+        // its spaces kept, whatever symbols follow the marker. If the text lacks "let" or the
+        // matching marker, substring throws.
+        int beginIndex;
         int endIndex;
         // The marker depends on the criterion because under "minimal" the text was first rewritten
         // to contain "= HTRS {}".
@@ -106,6 +107,7 @@ public class CtrlMTT implements ActionListener {
             endIndex = text.lastIndexOf("= HTRS");
         else
             endIndex = text.lastIndexOf("= TRS");
+        beginIndex = text.lastIndexOf("let", endIndex)+3;
         text = text.substring(beginIndex, endIndex);
         return text;
     }
@@ -241,7 +243,6 @@ public class CtrlMTT implements ActionListener {
         }finally{
                 if (br!=null){
                     br.close();
-                    old.delete();
                 }
                 if (pw!=null) pw.close();
 

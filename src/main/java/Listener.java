@@ -25,7 +25,7 @@ abstract class Listener extends Thread {
     /**
      * Indicator for shutting down the associated stream
      */
-    private boolean inShutdown;
+    private volatile boolean inShutdown;
 
     /**
      * @param gui Graphical interface of MTT

@@ -2,10 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,11 +30,12 @@ import org.junit.Test;
 public class MTTTest {
 
     /**
-     * Specification checked: underscores, a statement on two lines and one not sent to MU-TERM
+     * Specification checked: underscores, a statement on two lines, one not sent to MU-TERM
+     * and a symbol that holds the letters "let"
      */
     static final String SPEC = "fmod ADD is\n  sort Nat .\n  op 0 : -> Nat .\n  op s : Nat -> Nat .\n"
         + "  op _+_ : Nat Nat -> Nat [strat (1 0)] .\n  vars X Y : Nat .\n  eq 0 + Y = Y .\n"
-        + "  eq s(X) + Y =\n    s(X + Y) .\nendfm";
+        + "  eq s(X) + Y =\n    s(X + Y) .\n  op delete : Nat -> Nat .\n  eq delete(X) = 0 .\nendfm";
 
     /**
      * Command that starts a stand-in written in Java
@@ -246,7 +252,7 @@ public class MTTTest {
         waitFor(gui.cimeOutput, "h_termination of Lucas with criterion minimal and interpretations {(\"linear\", 2); (\"simple-mixed\", 6)}");
         waitFor(gui.cimeOutput, "s(X) + Y -> s(X + Y)");
         waitFor(gui.maudeOutput, "*** no sorts\nop 0 : -> Nat .");
-        waitFor(gui.mutermOutput, "signature \"0 : 0; s : 1; o+o : 2\"");
+        waitFor(gui.mutermOutput, "signature \"0 : 0; s : 1; o+o : 2; delete : 1\"");
     }
 
     @Test(timeout = 60000)
@@ -283,5 +289,22 @@ public class MTTTest {
         Configuration.MUTERM_OUTPUT_FILE.delete();
         ctrl.executeAProVE();
         waitFor(gui.aproveOutput, "Error: can not read");
+    }
+
+    @Test(timeout = 30000)
+    public void fileIsKeptWhenItsCopyCannotBeWritten() throws Exception {
+        File original = new File("underscores.maude");
+        Files.write(original.toPath(), "a_b".getBytes());
+        File copy = new File("underscores.maudenew");
+        copy.mkdir();
+        try {
+            ctrl.removeUnderscores(original.getPath());
+            fail();
+        } catch (IOException e) {
+            assertTrue(original.exists());
+        } finally {
+            copy.delete();
+            original.delete();
+        }
     }
 }
