@@ -232,8 +232,8 @@ public class CtrlMTT implements ActionListener {
                 while(next!=-1){
                     // Every underscore becomes 'o', e.g. "a_b" gives "aob". All other characters
                     // are copied unchanged.
-                    if ((char) next == '_'){
-                        pw.write((int)'o');
+                    if (next == '_'){
+                        pw.write('o');
                     }else
                         pw.write(next);
                     next = br.read();
@@ -523,10 +523,10 @@ public class CtrlMTT implements ActionListener {
         } catch (NumberFormatException nfe){
             gui.printErrorMessage("Error in the interaction with the tools.");
             if (MTT.DEBUG) nfe.printStackTrace();
-        } catch (NullPointerException nfe){
+        } catch (NullPointerException npe){
             gui.printErrorMessage("Error in the interaction with the tools.");
             gui.printErrorMessage("Maude has not given the output on time.");
-            if (MTT.DEBUG) nfe.printStackTrace();
+            if (MTT.DEBUG) npe.printStackTrace();
         }
 
     }
@@ -562,7 +562,7 @@ public class CtrlMTT implements ActionListener {
         // Example: java -jar <localAprove> -u cli -t 60 -p plain /abs/muterm-output. The timeout
         // comes from the GUI.
         pb = new ProcessBuilder(exe,
-            "-jar", config.localAprove, "-u","cli", "-t",(new Integer (gui.timeoutAProVE())).toString(), "-p","plain", config.MUTERM_OUTPUT_FILE.getAbsolutePath());
+            "-jar", config.localAprove, "-u","cli", "-t",Integer.toString(gui.timeoutAProVE()), "-p","plain", config.MUTERM_OUTPUT_FILE.getAbsolutePath());
         Process pAProVE = pb.start();
         // The error messages of AProVE are shown in its area too.
         AProVEListener errorListener = new AProVEListener(gui, pAProVE.getErrorStream());
@@ -574,7 +574,7 @@ public class CtrlMTT implements ActionListener {
         // thread for the whole run. Each byte is cast to char, and '_' is shown as 'o'.
         int c = stream.read();
         while (c != (-1))  {
-            gui.printAproveOutputText(new Character((char) c  == '_' ? 'o' : (char) c).toString());
+            gui.printAproveOutputText(String.valueOf(c == '_' ? 'o' : (char) c));
             c = stream.read();
         }
         stream.close();

@@ -67,9 +67,7 @@ abstract class Listener extends Thread {
                 // read returns -1 only at end of stream. A message may arrive split across several
                 // chunks of up to 2048 chars.
                 while ((count = in.read(cbuf, 0, BUFFER_SIZE)) >= 0) {
-                    final StringBuffer ss = new StringBuffer(count);
-                    ss.append(cbuf, 0, count);
-                    printOutputText(ss.toString());
+                    printOutputText(new String(cbuf, 0, count));
                 }
                 if (MTT.DEBUG) System.err.println("(Listener.printOutputText) read returned " + count + " (this should never happen).");
         } catch (IOException e) {

@@ -41,7 +41,7 @@ public class MTT {
         try{
             // The GUI is built on the event thread. invokeAndWait blocks until it exists, so the
             // control is attached only afterwards. Failure exits with -1.
-            SwingUtilities.invokeAndWait((Runnable) gui);
+            SwingUtilities.invokeAndWait(gui);
         } catch (InterruptedException ie){
             System.exit(-1);
         } catch (InvocationTargetException ite){
